@@ -1,0 +1,185 @@
+package caza.coach2;
+
+public final class R {
+    public static final class array {
+        public static final int alturacazador_array=0x7f060001;
+        public static final int arrcolormapa=0x7f060000;
+        public static final int longitudcanon_array=0x7f060002;
+        public static final int nomprovincias_array=0x7f060003;
+    }
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int alto_grande=0x7f020000;
+        public static final int alto_medio=0x7f020001;
+        public static final int alto_pequeno=0x7f020002;
+        public static final int app_caza_03=0x7f020003;
+        public static final int bajo_grande=0x7f020004;
+        public static final int bajo_medio=0x7f020005;
+        public static final int bajo_pequeno=0x7f020006;
+        public static final int bot_guardar=0x7f020007;
+        public static final int bot_negro=0x7f020008;
+        public static final int bot_perfil_act=0x7f020009;
+        public static final int bot_perfil_act_old=0x7f02000a;
+        public static final int bot_perfil_des=0x7f02000b;
+        public static final int bot_perfil_des_old=0x7f02000c;
+        public static final int bot_perfil_off=0x7f02000d;
+        public static final int bot_perfil_on=0x7f02000e;
+        public static final int bot_posicion_act=0x7f02000f;
+        public static final int bot_posicion_act_old=0x7f020010;
+        public static final int bot_posicion_des=0x7f020011;
+        public static final int bot_posicion_des_old=0x7f020012;
+        public static final int bot_posicion_off=0x7f020013;
+        public static final int bot_posicion_on=0x7f020014;
+        public static final int bot_reclamos_act=0x7f020015;
+        public static final int bot_reclamos_act_old=0x7f020016;
+        public static final int bot_reclamos_des=0x7f020017;
+        public static final int bot_reclamos_des_old=0x7f020018;
+        public static final int bot_reclamos_off=0x7f020019;
+        public static final int bot_reclamos_on=0x7f02001a;
+        public static final int bot_sitios_off=0x7f02001b;
+        public static final int bot_sitios_on=0x7f02001c;
+        public static final int boton=0x7f02001d;
+        public static final int codorniz=0x7f02001e;
+        public static final int comparar=0x7f02001f;
+        public static final int conejo=0x7f020020;
+        public static final int email=0x7f020021;
+        public static final int facebook=0x7f020022;
+        public static final int faisan=0x7f020023;
+        public static final int fondo=0x7f020024;
+        public static final int ic_cazacoach=0x7f020025;
+        public static final int mas=0x7f020026;
+        public static final int medio_grande=0x7f020027;
+        public static final int medio_medio=0x7f020028;
+        public static final int medio_pequeno=0x7f020029;
+        public static final int mi_sitio=0x7f02002a;
+        public static final int mirlo=0x7f02002b;
+        public static final int pato=0x7f02002c;
+        public static final int perdiz=0x7f02002d;
+        public static final int play=0x7f02002e;
+        public static final int portada=0x7f02002f;
+        public static final int puntomapa=0x7f020030;
+        public static final int puntomapa_azul=0x7f020031;
+        public static final int puntomapa_blanco=0x7f020032;
+        public static final int puntomapa_negro=0x7f020033;
+        public static final int puntomapa_rojo=0x7f020034;
+        public static final int puntomapa_verde=0x7f020035;
+        public static final int stop=0x7f020036;
+        public static final int text_perfil=0x7f020037;
+        public static final int twitter=0x7f020038;
+        public static final int whatsapp=0x7f020039;
+    }
+    public static final class id {
+        public static final int annadirsitio=0x7f070022;
+        public static final int avatar=0x7f070005;
+        public static final int btn_perfil=0x7f070001;
+        public static final int btn_posicion=0x7f070002;
+        public static final int btn_reclamos=0x7f070003;
+        public static final int btn_sitios=0x7f070004;
+        public static final int btnemailsitios=0x7f070024;
+        public static final int btnfacebooksitios=0x7f070026;
+        public static final int btntwittersitios=0x7f070025;
+        public static final int btnwhatsappsitios=0x7f070027;
+        public static final int cabclicksitios=0x7f070021;
+        public static final int camerapreview=0x7f070016;
+        public static final int cancelardatospmapa=0x7f070015;
+        public static final int capa_botones=0x7f070000;
+        public static final int capa_mapa=0x7f070020;
+        public static final int capa_menu=0x7f070007;
+        public static final int capa_menu2=0x7f070009;
+        public static final int capacompartirlineal=0x7f070023;
+        public static final int comentariopuntomapa=0x7f070013;
+        public static final int desclugar=0x7f07002b;
+        public static final int envannadirsitio=0x7f070008;
+        public static final int guardardatos=0x7f07000f;
+        public static final int guardardatospmapa=0x7f070014;
+        public static final int lissitio=0x7f07000a;
+        public static final int nombrecazador=0x7f07000c;
+        public static final int portada=0x7f07000b;
+        public static final int scrollviewmap=0x7f07001f;
+        public static final int sitiocazadormapa=0x7f070028;
+        public static final int sonidoreclamo1=0x7f070017;
+        public static final int sonidoreclamo2=0x7f070018;
+        public static final int sonidoreclamo3=0x7f070019;
+        public static final int sonidoreclamo4=0x7f07001a;
+        public static final int sonidoreclamo5=0x7f07001b;
+        public static final int sonidoreclamo6=0x7f07001c;
+        public static final int sonidoreclamo7=0x7f07001d;
+        public static final int sonidoreclamo8=0x7f07001e;
+        public static final int spinneraltcaz=0x7f07000d;
+        public static final int spinnercolorpuntomapa=0x7f070011;
+        public static final int spinnerlongcaz=0x7f07000e;
+        public static final int spinnernomprovincias=0x7f070029;
+        public static final int titulocolorpuntomapa=0x7f070010;
+        public static final int titulolugar=0x7f07002a;
+        public static final int titulopuntomapa=0x7f070012;
+        public static final int titulositio=0x7f070006;
+    }
+    public static final class layout {
+        public static final int control=0x7f030000;
+        public static final int fila_lista=0x7f030001;
+        public static final int iniciositios=0x7f030002;
+        public static final int main=0x7f030003;
+        public static final int perfil=0x7f030004;
+        public static final int popup_hide=0x7f030005;
+        public static final int popup_mapa=0x7f030006;
+        public static final int popup_show=0x7f030007;
+        public static final int posicion=0x7f030008;
+        public static final int reclamos=0x7f030009;
+        public static final int sitios=0x7f03000a;
+    }
+    public static final class raw {
+        public static final int ciervo=0x7f040000;
+        public static final int conejo=0x7f040001;
+        public static final int corzo=0x7f040002;
+        public static final int ganso=0x7f040003;
+        public static final int jabali=0x7f040004;
+        public static final int jinglenew=0x7f040005;
+        public static final int jingleseul=0x7f040006;
+        public static final int pato=0x7f040007;
+        public static final int perdiz=0x7f040008;
+        public static final int tortola=0x7f040009;
+    }
+    public static final class string {
+        public static final int alturacazador_prompt=0x7f05001f;
+        public static final int app_name=0x7f050000;
+        public static final int app_name_inicio_sitios=0x7f050005;
+        public static final int app_name_perfil=0x7f050001;
+        public static final int app_name_posicion=0x7f050002;
+        public static final int app_name_reclamos=0x7f050003;
+        public static final int app_name_sitios=0x7f050004;
+        public static final int btn_annadirsitio=0x7f050009;
+        public static final int btncancelarpuntomapa_text=0x7f050025;
+        public static final int btnguardarpuntomapa_text=0x7f050024;
+        public static final int cabecera_missitios=0x7f050008;
+        public static final int cabecera_perfil=0x7f050007;
+        public static final int cabecera_reclamos=0x7f050006;
+        public static final int ciervo_contdes=0x7f05001a;
+        public static final int ciervo_text=0x7f050019;
+        public static final int colorpuntomapa_prompt=0x7f050022;
+        public static final int colorpuntomapatitulo_prompt=0x7f050021;
+        public static final int comentariodelpuntom_text=0x7f050023;
+        public static final int comentariolugar_text=0x7f05000c;
+        public static final int conejo_contdes=0x7f05001c;
+        public static final int conejo_text=0x7f05001b;
+        public static final int corzo_contdes=0x7f050018;
+        public static final int corzo_text=0x7f050017;
+        public static final int descimgportada=0x7f05001d;
+        public static final int descripcion_insercion_puntos_text=0x7f050026;
+        public static final int espacio_boton=0x7f05000a;
+        public static final int ganso_contdes=0x7f050010;
+        public static final int ganso_text=0x7f05000f;
+        public static final int jabali_contdes=0x7f050014;
+        public static final int jabali_text=0x7f050013;
+        public static final int longitudcanon_prompt=0x7f050027;
+        public static final int nombrecazador_prompt=0x7f05001e;
+        public static final int pato_contdes=0x7f05000e;
+        public static final int pato_text=0x7f05000d;
+        public static final int perdiz_contdes=0x7f050012;
+        public static final int perdiz_text=0x7f050011;
+        public static final int spinnernomprovincias_prompt=0x7f050020;
+        public static final int titulolugar_text=0x7f05000b;
+        public static final int tortola_contdes=0x7f050016;
+        public static final int tortola_text=0x7f050015;
+    }
+}
