@@ -1,0 +1,34 @@
+/*
+ * Sustituto del complemento Google Maps API v1 (com.google.android.maps), que ningún registro
+ * sirve: un punto en microgrados, como el del complemento.
+ */
+package com.google.android.maps;
+
+public class GeoPoint {
+    private final int latitudE6;
+    private final int longitudE6;
+
+    public GeoPoint(int latitudeE6, int longitudeE6) {
+        this.latitudE6 = latitudeE6;
+        this.longitudE6 = longitudeE6;
+    }
+
+    public int getLatitudeE6() {
+        return latitudE6;
+    }
+
+    public int getLongitudeE6() {
+        return longitudE6;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GeoPoint && ((GeoPoint) o).latitudE6 == latitudE6
+                && ((GeoPoint) o).longitudE6 == longitudE6;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * latitudE6 + longitudE6;
+    }
+}
