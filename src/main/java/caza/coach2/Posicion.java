@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -131,6 +133,7 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
             }
 
             public void onFinish() {
+                capturarframe();
             }
         };
         cuentaAtras.start();
@@ -358,13 +361,23 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
 
     public boolean esposicionincorrecta()
     {
-        // Both bitmaps are decoded but the results are not kept.
-        BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/CazaCoach/posicioncaza.jpg");
-        BitmapFactory.decodeResource(getResources(), R.drawable.comparar);
+        // The photo is scaled to the reference's size; diferenciatotal is the mean absolute
+        // grey-level difference (0-255) per pixel between the two.
+        Bitmap captura = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/CazaCoach/posicioncaza.jpg");
+        Bitmap comparar = BitmapFactory.decodeResource(getResources(), R.drawable.comparar);
+        captura = Bitmap.createScaledBitmap(captura, comparar.getWidth(), comparar.getHeight(), true);
 
-        int diferenciatotal = 0;
+        long suma = 0;
+        for (int y = 0; y < comparar.getHeight(); y++)
+            for (int x = 0; x < comparar.getWidth(); x++)
+                suma += Math.abs(gris(captura.getPixel(x, y)) - gris(comparar.getPixel(x, y)));
+        int diferenciatotal = (int) (suma / (comparar.getWidth() * comparar.getHeight()));
 
         return diferenciatotal < 50;
+    }
+
+    private static int gris(int color){
+        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
     }
 
     public void capturarframe(){
@@ -380,13 +393,14 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
 
             if(posicionincorrecta)
             {
-                // The countdown has empty callbacks and lasts segundosconstante milliseconds,
-                // which is 0 after the surface is destroyed.
+                // The countdown takes the next frame when it ends. It lasts segundosconstante
+                // milliseconds, which is 0 after the surface is destroyed.
                 CountDownTimer cuentaAtras = new CountDownTimer(segundosconstante, 1000) {
                     public void onTick(long millisUntilFinished) {
                     }
 
                     public void onFinish() {
+                        capturarframe();
                     }
                 };
                 cuentaAtras.start();
