@@ -443,9 +443,8 @@ public class Sitios extends MapActivity implements LocationListener{
                 		 // extra point as it was appended by GuardarPunto.
                 		 String[] data = data1[int_muestrame_punto].split(separadorpuntos);
 
-	                	    // The loop bound is data1.length, the number of sites, while the array
-	                	    // indexed is data, the number of points in this site.
-	                	    for (int i=0; i<data1.length;i++)
+	                	    // One pass per entry of data: the main record, then each extra point.
+	                	    for (int i=0; i<data.length;i++)
 	                	    {
 	                    	// Extra points are written as comment,,lat,lng,,colour, so fields 1
 	                    	// and 4 are empty for them; campos[1] becomes an empty string and
@@ -1071,13 +1070,12 @@ ImageButton idbtntwittersitios = (ImageButton) findViewById(R.id.btntwittersitio
                   if (latE6_temp < 0) { latE6_tempabs = latE6_temp * -1; } else { latE6_tempabs = latE6_temp; }
                   if (lngE6_temp < 0) { lngE6_tempabs = lngE6_temp * -1; } else { lngE6_tempabs = lngE6_temp; }
                   
-                  // The difference is signed, not absolute, so any stored point with a smaller
-                  // absolute value passes the < 300 test. 300 microdegrees is 0.0003 degrees,
-                  // about 33 m of latitude.
-                  diferencialong = flongabs - lngE6_tempabs;
+                  // The < 300 tests take the absolute difference. 300 microdegrees is 0.0003
+                  // degrees, about 33 m of latitude.
+                  diferencialong = Math.abs(flongabs - lngE6_tempabs);
             	
                 if (diferencialong<300) {
-                	diferencialat = flatabs - latE6_tempabs;
+                	diferencialat = Math.abs(flatabs - latE6_tempabs);
           		  	  
 	          	  if (diferencialat<300)
 	          	  {
@@ -1140,7 +1138,7 @@ ImageButton idbtntwittersitios = (ImageButton) findViewById(R.id.btntwittersitio
 	    }
 	    
 	    /**
-	     * Returns the start of sitios.dat as one string, or null when the file does not exist or
+	     * Returns the whole of sitios.dat as one string, or null when the file does not exist or
 	     * the read throws before data is set. Callers check for null before splitting.
 	     */
 	    public String ReadSettings(Context context) {
@@ -1159,8 +1157,9 @@ ImageButton idbtntwittersitios = (ImageButton) findViewById(R.id.btntwittersitio
 				try{
 					fIn = openFileInput("sitios.dat");
 					isr = new InputStreamReader(fIn);
-					isr.read(inputBuffer);
-					data=new String(inputBuffer);
+					StringBuilder leido = new StringBuilder();
+					for (int n; (n = isr.read(inputBuffer)) != -1; ) leido.append(inputBuffer, 0, n);
+					data=leido.toString();
 				}
 				catch(Exception e){
 					e.printStackTrace();
