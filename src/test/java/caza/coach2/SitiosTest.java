@@ -109,12 +109,13 @@ public class SitiosTest {
     }
 
     /** Los puntos marcados por las capas de sitios del mapa. */
-    private static Set<GeoPoint> marcados(MapView mapa) {
-        Set<GeoPoint> puntos = new HashSet<GeoPoint>();
+    private static Set<String> marcados(MapView mapa) {
+        Set<String> puntos = new HashSet<String>();
         for (Overlay capa : mapa.getOverlays()) {
             if (capa instanceof SitiosMapaOverlay) {
                 for (int i = 0; i < ((SitiosMapaOverlay) capa).size(); i++) {
-                    puntos.add(((SitiosMapaOverlay) capa).getItem(i).getPoint());
+                    GeoPoint p = ((SitiosMapaOverlay) capa).getItem(i).getPoint();
+                    puntos.add(p.getLatitudeE6() + "," + p.getLongitudeE6());
                 }
             }
         }
@@ -140,7 +141,7 @@ public class SitiosTest {
         Sitios sitios = abrir(null);
 
         cerca(new GeoPoint(40416800, -3703800), centro(mapa(sitios)));
-        assertTrue(marcados(mapa(sitios)).contains(new GeoPoint(40416800, -3703800)));
+        assertTrue(marcados(mapa(sitios)).contains("40416800,-3703800"));
         assertEquals(0, sitios.findViewById(R.id.capacompartirlineal).getLayoutParams().height);
         assertEquals(View.GONE, sitios.findViewById(R.id.btnemailsitios).getVisibility());
         assertEquals(52, ((Spinner) sitios.findViewById(R.id.spinnernomprovincias)).getCount());
@@ -193,7 +194,7 @@ public class SitiosTest {
         Bitmap pantalla = Bitmap.createBitmap(mapa.getWidth(), mapa.getHeight(), Bitmap.Config.ARGB_8888);
         mapa.draw(new Canvas(pantalla));
         assertEquals(Color.rgb(0x38, 0x8E, 0x3C), pantalla.getPixel(mapa.getWidth() / 2, mapa.getHeight() / 2 - 5));
-        assertTrue(marcados(mapa).contains(tocado));
+        assertTrue(marcados(mapa).contains(tocado.getLatitudeE6() + "," + tocado.getLongitudeE6()));
 
         tocar(mapa, 10, 10);
         assertNotNull(dialogoAbierto());
@@ -215,7 +216,7 @@ public class SitiosTest {
         assertEquals("Baña del arroyo", ((EditText) sitios.findViewById(R.id.desclugar)).getText().toString());
         assertEquals(17, ((Spinner) sitios.findViewById(R.id.spinnernomprovincias)).getSelectedItemPosition());
         cerca(new GeoPoint(38345000, -450000), centro(mapa(sitios)));
-        assertTrue(marcados(mapa(sitios)).contains(new GeoPoint(38345000, -450000)));
+        assertTrue(marcados(mapa(sitios)).contains("38345000,-450000"));
         assertEquals(View.VISIBLE, sitios.findViewById(R.id.btnwhatsappsitios).getVisibility());
     }
 
@@ -225,10 +226,10 @@ public class SitiosTest {
                 + SEP_PUNTOS + "Bebedero,,40002000,-3002000,,2" + SEP_SITIOS);
         Sitios sitios = abrir(0);
 
-        Set<GeoPoint> puntos = marcados(mapa(sitios));
-        assertTrue(puntos.contains(new GeoPoint(40000000, -3000000)));
-        assertTrue(puntos.contains(new GeoPoint(40001000, -3001000)));
-        assertTrue(puntos.contains(new GeoPoint(40002000, -3002000)));
+        Set<String> puntos = marcados(mapa(sitios));
+        assertTrue(puntos.contains("40000000,-3000000"));
+        assertTrue(puntos.contains("40001000,-3001000"));
+        assertTrue(puntos.contains("40002000,-3002000"));
     }
 
     @Test

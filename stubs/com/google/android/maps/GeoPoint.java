@@ -20,15 +20,4 @@ public class GeoPoint {
     public int getLongitudeE6() {
         return longitudE6;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof GeoPoint && ((GeoPoint) o).latitudE6 == latitudE6
-                && ((GeoPoint) o).longitudE6 == longitudE6;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * latitudE6 + longitudE6;
-    }
 }
