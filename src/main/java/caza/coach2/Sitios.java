@@ -334,7 +334,7 @@ public class Sitios extends MapActivity implements LocationListener{
                 		 // Counts non-overlapping occurrences of separadorpuntos in the selected
                 		 // record. Advancing lastIndex by the separator length, not by one, keeps
                 		 // the same separator from being counted twice. Example: "A,,1,2,0,0,SEP"
-                		 // with SEP once gives count 1; with two extra points appended it gives 3.
+                		 // with SEP once gives count 1; with one extra point it is also 1, with two it gives 2.
                 		 int count = 0;
                 	     int lastIndex = 0;
 
@@ -349,13 +349,13 @@ public class Sitios extends MapActivity implements LocationListener{
                 	          
                 	     }
                 	     
-                	     // numplista keeps the separator count; the branches below choose
-                	     // single-point or multi-point parsing from it.
+                	     // numplista keeps the separator count; a record that ends with its only
+                	     // separator has no extra points and is parsed alone, any other reads its points.
                 	     numplista = count;
                 	     
-                	     if (count==1)
+                	     if (count==1 && data1[int_muestrame_punto].endsWith(separadorpuntos))
                     	 {
-                        	// With one separator the record is split on commas only; fields 0..5
+                        	// With no extra points the record is split on commas only; fields 0..5
                         	// are title, description, latitude, longitude, province index, colour
                         	// index as written by the save button.
                         	String[] campos = data1[int_muestrame_punto].split(",");
@@ -435,7 +435,7 @@ public class Sitios extends MapActivity implements LocationListener{
                 		
                 	 }//count==1:
                 	 
-                	 if (count>1)
+                	 if (count>1 || !data1[int_muestrame_punto].endsWith(separadorpuntos))
                 	 {
                 		 
                 		 
@@ -446,11 +446,11 @@ public class Sitios extends MapActivity implements LocationListener{
 	                	    // One pass per entry of data: the main record, then each extra point.
 	                	    for (int i=0; i<data.length;i++)
 	                	    {
-	                    	// Extra points are written as comment,,lat,lng,,colour, so fields 1
-	                    	// and 4 are empty for them; campos[1] becomes an empty string and
-	                    	// parseInt on campos[4] falls into the catch and keeps 0.
+	                    	// Extra points are written as comment,,lat,lng,,colour, so the site's
+	                    	// fields and position come from the first entry alone.
 	                    	String[] campos = data[i].split(",");
 
+	                	    if (i==0) {
 	                	    if (campos[0]!="")
 	                    		texttitlugar.setText(campos[0]);
 	            	        if (campos[1]!="")
@@ -463,12 +463,14 @@ public class Sitios extends MapActivity implements LocationListener{
 	            	    	   
 	            	       }
 	            	       spinnerprovincia.setSelection(selecc2); 
+	                	    }
 	                    
 	                    campos2punto = campos[2];
 	                    campos3punto = campos[3];
 	                    
-	                    latE6 = Double.valueOf(campos2punto);
-	                    lngE6 = Double.valueOf(campos3punto);
+	                    Double latpunto = Double.valueOf(campos2punto);
+	                    Double lngpunto = Double.valueOf(campos3punto);
+	                    if (i==0) { latE6 = latpunto; lngE6 = lngpunto; }
 	                    
 	                    colordelpunto = 0;
 	                    
@@ -498,12 +500,13 @@ public class Sitios extends MapActivity implements LocationListener{
 	                    		break;
 	                    }
 	                    
-	                    plistalongitudes.add(lngE6.intValue());
-	            		plistalatitudes.add(latE6.intValue());
-	            		plistacomentarios.add(campos[1]);
+	                    plistalongitudes.add(lngpunto.intValue());
+	            		plistalatitudes.add(latpunto.intValue());
+	            		// The site shows its description; an extra point, its comment in field 0.
+	            		plistacomentarios.add(i==0 ? campos[1] : campos[0]);
 	                    
 	                    SitiosMapaOverlay itemizedoverlay = new SitiosMapaOverlay(marker, this);
-	            		GeoPoint point = new GeoPoint(latE6.intValue(), lngE6.intValue());
+	            		GeoPoint point = new GeoPoint(latpunto.intValue(), lngpunto.intValue());
 	                    OverlayItem overlayitem = new OverlayItem(point, campos[0], "");
 	                    controlMapa = mapView.getController();
 	             		controlMapa.setCenter(point);

@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -134,6 +135,24 @@ public class SitiosTest {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** Toca (x, y), anota allí un punto del color y el comentario dados y devuelve dónde quedó. */
+    private static GeoPoint anotar(MapView mapa, int x, int y, int color, String comentario) {
+        GeoPoint tocado = mapa.getProjection().fromPixels(x, y);
+        tocar(mapa, x, y);
+        Dialog dialogo = dialogoAbierto();
+        assertNotNull(dialogo);
+        ((Spinner) dialogo.findViewById(R.id.spinnercolorpuntomapa)).setSelection(color);
+        ((EditText) dialogo.findViewById(R.id.comentariopuntomapa)).setText(comentario);
+        dialogo.findViewById(R.id.guardardatospmapa).performClick();
+        assertEquals("Punto guardado", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialogo.isShowing());
+        return tocado;
+    }
+
+    private static String punto(GeoPoint p) {
+        return p.getLatitudeE6() + "," + p.getLongitudeE6();
+    }
+
     @Test
     public void unSitioNuevoSeAbreEnLaUltimaPosicionYSeGuardaConTitulo() throws Exception {
         ubicacion(true, posicion(LocationManager.GPS_PROVIDER, 40.4168, -3.7038),
@@ -176,25 +195,14 @@ public class SitiosTest {
         ubicacion(true, posicion(LocationManager.GPS_PROVIDER, 40.4168, -3.7038), null);
         Sitios sitios = abrir(null);
         MapView mapa = mapa(sitios);
-        int x = mapa.getWidth() / 2 + 60;
-        int y = mapa.getHeight() / 2 - 40;
-        GeoPoint tocado = mapa.getProjection().fromPixels(x, y);
-
-        tocar(mapa, x, y);
-        Dialog dialogo = dialogoAbierto();
-        assertNotNull(dialogo);
-        ((Spinner) dialogo.findViewById(R.id.spinnercolorpuntomapa)).setSelection(1);
-        ((EditText) dialogo.findViewById(R.id.comentariopuntomapa)).setText("Comedero");
-        dialogo.findViewById(R.id.guardardatospmapa).performClick();
-        assertEquals("Punto guardado", ShadowToast.getTextOfLatestToast());
-        assertFalse(dialogo.isShowing());
+        GeoPoint tocado = anotar(mapa, mapa.getWidth() / 2 + 60, mapa.getHeight() / 2 - 40, 1, "Comedero");
 
         // El marcador verde se apoya en el punto tocado, ahora en el centro del mapa.
         cerca(tocado, centro(mapa));
         Bitmap pantalla = Bitmap.createBitmap(mapa.getWidth(), mapa.getHeight(), Bitmap.Config.ARGB_8888);
         mapa.draw(new Canvas(pantalla));
         assertEquals(Color.rgb(0x38, 0x8E, 0x3C), pantalla.getPixel(mapa.getWidth() / 2, mapa.getHeight() / 2 - 5));
-        assertTrue(marcados(mapa).contains(tocado.getLatitudeE6() + "," + tocado.getLongitudeE6()));
+        assertTrue(marcados(mapa).contains(punto(tocado)));
 
         tocar(mapa, 10, 10);
         assertNotNull(dialogoAbierto());
@@ -205,6 +213,8 @@ public class SitiosTest {
         sitios.findViewById(R.id.guardardatos).performClick();
         assertTrue(sitiosGuardados().contains(SEP_PUNTOS + "Comedero,," + tocado.getLatitudeE6() + ","
                 + tocado.getLongitudeE6() + ",,1" + SEP_SITIOS));
+        // Al volver a abrirlo, el sitio de un solo punto extra lo dibuja.
+        assertTrue(marcados(mapa(abrir(0))).contains(punto(tocado)));
     }
 
     @Test
@@ -221,15 +231,35 @@ public class SitiosTest {
     }
 
     @Test
-    public void cadaPuntoExtraDeUnSitioTieneSuMarcador() throws Exception {
-        InicioSitiosTest.guardarSitios("Vaguada,Puesto alto,4.0E7,-3.0E6,5,0," + SEP_PUNTOS + "Comedero,,40001000,-3001000,,1"
-                + SEP_PUNTOS + "Bebedero,,40002000,-3002000,,2" + SEP_SITIOS);
-        Sitios sitios = abrir(0);
+    public void unSitioConDosPuntosSeReabreConSusCamposYLosComentariosDeLosPuntos() throws Exception {
+        ubicacion(true, posicion(LocationManager.GPS_PROVIDER, 40.4168, -3.7038), null);
+        Sitios sitios = abrir(null);
+        MapView mapa = mapa(sitios);
+        GeoPoint comedero = anotar(mapa, mapa.getWidth() / 2 + 60, mapa.getHeight() / 2 - 40, 1, "Comedero");
+        GeoPoint puesto = anotar(mapa, mapa.getWidth() / 2 + 60, mapa.getHeight() / 2 + 60, 2, "Puesto dos");
+        ((EditText) sitios.findViewById(R.id.titulolugar)).setText("Coto Norte");
+        ((EditText) sitios.findViewById(R.id.desclugar)).setText("Junto al arroyo");
+        ((Spinner) sitios.findViewById(R.id.spinnernomprovincias)).setSelection(5);
+        sitios.findViewById(R.id.guardardatos).performClick();
+        Pantallas.siguiente(sitios);
 
-        Set<String> puntos = marcados(mapa(sitios));
-        assertTrue(puntos.contains("40000000,-3000000"));
-        assertTrue(puntos.contains("40001000,-3001000"));
-        assertTrue(puntos.contains("40002000,-3002000"));
+        sitios = abrir(0);
+        mapa = mapa(sitios);
+        assertEquals("Coto Norte", ((EditText) sitios.findViewById(R.id.titulolugar)).getText().toString());
+        assertEquals("Junto al arroyo", ((EditText) sitios.findViewById(R.id.desclugar)).getText().toString());
+        assertEquals(5, ((Spinner) sitios.findViewById(R.id.spinnernomprovincias)).getSelectedItemPosition());
+        Set<String> puntos = marcados(mapa);
+        assertTrue(puntos.contains("40416800,-3703800"));
+        assertTrue(puntos.contains(punto(comedero)));
+        assertTrue(puntos.contains(punto(puesto)));
+
+        Point enPantalla = mapa.getProjection().toPixels(comedero, null);
+        tocar(mapa, enPantalla.x, enPantalla.y);
+        assertEquals("Comedero", ShadowToast.getTextOfLatestToast());
+
+        sitios.findViewById(R.id.btnemailsitios).performClick();
+        Intent correo = Pantallas.siguiente(sitios).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(correo.getStringExtra(Intent.EXTRA_TEXT).endsWith("q=loc:40.4168+-3.7038"));
     }
 
     @Test
