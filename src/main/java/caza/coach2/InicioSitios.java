@@ -2,7 +2,6 @@ package caza.coach2;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,10 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
@@ -33,12 +29,10 @@ public class InicioSitios extends Activity {
 
 		//Titulos de los sitios guardados, campo 0 de cada registro
 		ArrayList<String> titulos = new ArrayList<String>();
-		if (getBaseContext().getFileStreamPath("sitios.dat").exists()) {
-			String datos = ReadSettings(this);
-			if (datos != null && datos.contains(separadorsitios)) {
-				for (String sitio : datos.split(separadorsitios)) {
-					titulos.add(sitio.split(",")[0]);
-				}
+		String datos = Sitios.ReadSettings(this);
+		if (datos != null && datos.contains(separadorsitios)) {
+			for (String sitio : datos.split(separadorsitios)) {
+				titulos.add(sitio.split(",")[0]);
 			}
 		}
 
@@ -97,37 +91,5 @@ public class InicioSitios extends Activity {
 			}
 		}.start();
 		finish();
-	}
-
-	/**
-	 * Devuelve el contenido completo de sitios.dat, o null si no se puede leer.
-	 */
-	public String ReadSettings(Context context) {
-		FileInputStream fIn = null;
-		InputStreamReader isr = null;
-
-		char[] inputBuffer = new char[255];
-		StringBuilder data = new StringBuilder();
-
-		try {
-			fIn = openFileInput("sitios.dat");
-			isr = new InputStreamReader(fIn);
-			int leidos;
-			while ((leidos = isr.read(inputBuffer)) != -1) {
-				data.append(inputBuffer, 0, leidos);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			Toast.makeText(context, "Sitios no leidos", Toast.LENGTH_SHORT).show();
-			return null;
-		} finally {
-			try {
-				isr.close();
-				fIn.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return data.toString();
 	}
 }

@@ -1142,9 +1142,10 @@ ImageButton idbtntwittersitios = (ImageButton) findViewById(R.id.btntwittersitio
 	    
 	    /**
 	     * Returns the whole of sitios.dat as one string, or null when the file does not exist or
-	     * the read throws before data is set. Callers check for null before splitting.
+	     * the read throws before data is set. Callers, Sitios and InicioSitios, check for null
+	     * before splitting.
 	     */
-	    public String ReadSettings(Context context) {
+	    public static String ReadSettings(Context context) {
 	    	FileInputStream fIn = null;
 			InputStreamReader isr = null;
 
@@ -1152,13 +1153,13 @@ ImageButton idbtntwittersitios = (ImageButton) findViewById(R.id.btntwittersitio
 			String data = null;
 			
 			//Leer archivo de datos
-			File archsitios = getBaseContext().getFileStreamPath("sitios.dat");
+			File archsitios = context.getFileStreamPath("sitios.dat");
 			// With no file, fIn and isr stay null and data stays null; the finally block that
 			// closes them only runs inside this branch.
 			if (archsitios.exists() == true)
 			{
 				try{
-					fIn = openFileInput("sitios.dat");
+					fIn = context.openFileInput("sitios.dat");
 					isr = new InputStreamReader(fIn);
 					StringBuilder leido = new StringBuilder();
 					for (int n; (n = isr.read(inputBuffer)) != -1; ) leido.append(inputBuffer, 0, n);
