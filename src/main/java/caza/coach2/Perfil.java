@@ -61,12 +61,11 @@ public class Perfil extends Activity implements View.OnTouchListener{
 		{
 			//Lee la configuración
 			String configusuario = ReadSettings(this);
-			// The file holds "name,heightIndex,lengthIndex," with a trailing comma. ReadSettings
-			// returns a 255-char string padded with '\0', so "Ana,2,1," splits into
-			// ["Ana","2","1","\0\0..."] and indexes 1 and 2 parse cleanly.
+			// The file holds "name,heightIndex,lengthIndex," with a trailing comma, so "Ana,2,1,"
+			// splits into ["Ana","2","1"]; without the trailing comma it splits the same way.
 			String[] configusuarioanalizado = configusuario.split(",");
 			//Verifica que exista algo grabado y lo carga en el nombre del cazador
-			if(configusuarioanalizado[0] != "")
+			if(!configusuarioanalizado[0].equals(""))
 			text.setText(configusuarioanalizado[0]);
 			// If a field does not parse, the spinner falls back to its first item (position 0).
 			int selecc1 = 0;
@@ -198,9 +197,9 @@ public class Perfil extends Activity implements View.OnTouchListener{
 				
 				// The field order must match the indexes read in onCreate: name, then height
 				// position, then barrel-length position. A comma inside the name would shift the
-				// later fields by one.
+				// later fields by one, so it is stored as a semicolon.
 				String datosusuario = 
-						txtCazador.getText().toString() + ','
+						txtCazador.getText().toString().replace(',', ';') + ','
 						+ spinnerac.getSelectedItemPosition() + ','
 						+ spinnerlc.getSelectedItemPosition() + ',';
 				
@@ -213,20 +212,18 @@ public class Perfil extends Activity implements View.OnTouchListener{
 				        osw = new OutputStreamWriter(fOut);
 				        osw.write(datosusuario);
 				        osw.flush();
+				        Toast.makeText(getBaseContext(), "Configuración guardada", Toast.LENGTH_SHORT).show();
 				    }
 				    catch(Exception e)
 				    {
 				            e.printStackTrace();
+				            Toast.makeText(getBaseContext(), "La configuración no se ha guardado", Toast.LENGTH_SHORT).show();
 				       }
 				    finally
 				    {
 				            try {
 				                osw.close();
 				                fOut.close();
-				                // This toast is shown only when both streams close without an
-				                // IOException. It does not check whether the write itself
-				                // succeeded.
-				                Toast.makeText(getBaseContext(), "Configuración guardada", Toast.LENGTH_SHORT).show();
 				            } catch (IOException e) {
 				                e.printStackTrace();
 				            }
@@ -267,8 +264,8 @@ public class Perfil extends Activity implements View.OnTouchListener{
 	}
 
 	/**
-	 * Returns the first 255 chars of configuracion.dat as a 255-length string, with unread
-	 * positions left as '\0'. Returns null if the file cannot be opened or read.
+	 * Returns the whole of configuracion.dat, read 255 chars at a time. Returns null if the file
+	 * cannot be opened or read.
 	 */
 	public String ReadSettings(Context context) {
 		FileInputStream fIn = null;
@@ -280,10 +277,9 @@ public class Perfil extends Activity implements View.OnTouchListener{
 		try {
 			fIn = openFileInput("configuracion.dat");
 			isr = new InputStreamReader(fIn);
-			// One read() call fills the buffer at most once, so any content past 255 chars is
-			// ignored.
-			isr.read(inputBuffer);
-			data = new String(inputBuffer);
+			StringBuilder leido = new StringBuilder();
+			for (int n; (n = isr.read(inputBuffer)) != -1; ) leido.append(inputBuffer, 0, n);
+			data = leido.toString();
 			Toast.makeText(context, "Configuración leida", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -332,17 +332,17 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
         FileInputStream fIn = null;
         InputStreamReader isr = null;
 
-        // At most 255 characters are read in one call, so a longer file is cut off. Unused buffer
-        // slots stay as NUL characters and end up in the last field. data is null if the file
-        // cannot be opened.
+        // The whole file is read, 255 characters at a time. data is null if the file cannot be
+        // opened.
         char[] inputBuffer = new char[255];
         String data = null;
 
         try {
             fIn = openFileInput("configuracion.dat");
             isr = new InputStreamReader(fIn);
-            isr.read(inputBuffer);
-            data = new String(inputBuffer);
+            StringBuilder leido = new StringBuilder();
+            for (int n; (n = isr.read(inputBuffer)) != -1; ) leido.append(inputBuffer, 0, n);
+            data = leido.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -427,6 +427,8 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
                     // setVolume may throw IllegalStateException if the player is no longer in a
                     // valid state, so that error is caught and printed.
                     try{ posicionok.setVolume(1.0f, 1.0f); } catch (IllegalStateException e) { e.printStackTrace(); }
+                    // Once played, the player is released; the next correct position creates another.
+                    mediaPlayer.release();
                 }
             });
         }

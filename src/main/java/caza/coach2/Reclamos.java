@@ -18,9 +18,9 @@ import android.widget.Button;
 public class Reclamos extends Activity implements OnTouchListener {
 
 	/**
-	 * These eight players are static, so they outlive this activity and are shared by every later
-	 * instance. Every call loops all the time, and choosing one only changes its volume: 0,0 mutes
-	 * it and 1,1 is full left and right.
+	 * These eight players are static and live until onDestroy releases them. Every call loops all
+	 * the time, and choosing one only changes its volume: 0,0 mutes it and 1,1 is full left and
+	 * right.
 	 */
 	private static MediaPlayer reclamo1, reclamo2, reclamo3, reclamo4, reclamo5, reclamo6, reclamo7, reclamo8;
 	/**
@@ -31,8 +31,8 @@ public class Reclamos extends Activity implements OnTouchListener {
 	boolean actreclamo8 = false;
 
 	/**
-	 * Counts onCreate calls across all instances. The players are created only when it reads 0, so
-	 * reopening the screen reuses the running players and does not stack new copies.
+	 * Counts onCreate calls since the players were last released. The players are created only when
+	 * it reads 0, so they are not stacked; onDestroy sets it back to 0.
 	 */
 	static int contadorarranque = 0;
 
@@ -732,7 +732,7 @@ public class Reclamos extends Activity implements OnTouchListener {
 
 		// Unlike the position and profile buttons, this one goes to the sites screen without
 		// muting the players or clearing the flags. Whichever call was audible keeps playing
-		// there.
+		// until onDestroy releases the players.
 		final Button btnsitios = (Button)findViewById(R.id.btn_sitios);
 		btnsitios.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -773,7 +773,7 @@ public class Reclamos extends Activity implements OnTouchListener {
 	}
 
 	/**
-	 * Back mutes every player and clears every flag. The players themselves keep looping silently.
+	 * Back mutes every player and clears every flag, then closes the screen as usual.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -797,6 +797,29 @@ public class Reclamos extends Activity implements OnTouchListener {
 			actreclamo8 = false;
 		}catch(NullPointerException e) {			  
 		}
+		super.onBackPressed();
+	}
+
+	/**
+	 * Leaving the screen by any route ends here: the players are released and set to null, and the
+	 * next onCreate creates them again.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try{
+			reclamo1.release();
+			reclamo2.release();
+			reclamo3.release();
+			reclamo4.release();
+			reclamo5.release();
+			reclamo6.release();
+			reclamo7.release();
+			reclamo8.release();
+		}catch(NullPointerException e) {
+		}
+		reclamo1 = reclamo2 = reclamo3 = reclamo4 = reclamo5 = reclamo6 = reclamo7 = reclamo8 = null;
+		contadorarranque = 0;
 	}
 
 	/**

@@ -130,16 +130,17 @@ public class Sitios extends MapActivity implements LocationListener{
         
         // The first extra point starts the block with a separator; later ones are appended after
         // it. Each entry has the shape separadorpuntos+comment,,lat,lng,,colour, with empty
-        // description and province fields so that it lines up with the main record's six fields.
+        // description and province fields so that it lines up with the main record's six fields;
+        // a comma in the comment is stored as a semicolon.
         if ( puntosextrastexto=="" ) {
 			// The entry is only added once latE6 and lngE6 are set, either by a GPS fix or by
 			// loading a saved site; otherwise the marker is drawn but nothing is stored.
 			if ((compunto!=null)&&(latE6!=null)&&(lngE6!=null)&&(latE6!=null)&&(colorp>-1)) {
-				puntosextrastexto = separadorpuntos+compunto.toString()+","+","+latE6_temp+","+lngE6_temp+","+","+colorp;
+				puntosextrastexto = separadorpuntos+compunto.toString().replace(',', ';')+","+","+latE6_temp+","+lngE6_temp+","+","+colorp;
 			}
 		} else {
 			if ((compunto!=null)&&(latE6!=null)&&(lngE6!=null)&&(latE6!=null)&&(colorp>-1)) {
-				puntosextrastexto = puntosextrastexto+separadorpuntos+compunto.toString()+","+","+latE6_temp+","+lngE6_temp+","+","+colorp;
+				puntosextrastexto = puntosextrastexto+separadorpuntos+compunto.toString().replace(',', ';')+","+","+latE6_temp+","+lngE6_temp+","+","+colorp;
 			}
 		}
         
@@ -254,11 +255,12 @@ public class Sitios extends MapActivity implements LocationListener{
                         targetedShareIntents.add(targetedShare);
                     }
                 }
-            // remove(0) throws when no installed app matched nameApp, even though resInfo was not
-            // empty.
+            // Nothing is shared when no installed app matched nameApp.
+            if (!targetedShareIntents.isEmpty()) {
             Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Selecciona app donde compartir");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[] {}));
             startActivity(chooserIntent);
+            }
         }
 
 }
@@ -556,8 +558,8 @@ public class Sitios extends MapActivity implements LocationListener{
                 //Última posición conocida de ambos proveedores
                 Location net_loc = null, gps_loc = null, final_loc = null;
                 try {
-                	// Updates are requested at most every 60 s or every 10 m. onLocationChanged is
-                	// empty, so only getLastKnownLocation below feeds the map.
+                	// Updates are requested at most every 60 s or every 10 m, until onDestroy removes
+                	// them. onLocationChanged is empty, so only getLastKnownLocation below feeds the map.
                 	lm.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 60000, 10, this);
                 }
                 catch (Exception exgps) { }
@@ -671,8 +673,13 @@ public class Sitios extends MapActivity implements LocationListener{
                 			}
                 	    	
                 	    if ((latE6!=null)&&(lngE6!=null)) {
-                	    	data=texttitlugar.getText().toString()+','+textdesclugar.getText().toString()+','+latE6.toString()+','+lngE6.toString()+
+                	    	// A comma in the title or description would split their fields, so it is
+                	    	// stored as a semicolon.
+                	    	data=texttitlugar.getText().toString().replace(',', ';')+','+textdesclugar.getText().toString().replace(',', ';')+','+latE6.toString()+','+lngE6.toString()+
                 	    			','+spinnerprovincia.getSelectedItemPosition()+','+idecolorrojo+','+puntosextrastexto+separadorsitios;
+                	    } else {
+                	    	Toast.makeText(getBaseContext(), "El sitio no se ha guardado: no hay posición", Toast.LENGTH_SHORT).show();
+                	    	return;
                 	    }
         					
         				FileOutputStream fOut = null;
@@ -969,6 +976,13 @@ ImageButton idbtntwittersitios = (ImageButton) findViewById(R.id.btntwittersitio
         super.onPause();
     }
     
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only a new site requests location updates.
+        if (lm != null) lm.removeUpdates(this);
+    }
+    
     protected boolean isRouteDisplayed() {
       return(false);
     }
@@ -1082,9 +1096,7 @@ ImageButton idbtntwittersitios = (ImageButton) findViewById(R.id.btntwittersitio
           		  	  
 	          	  if (diferencialat<300)
 	          	  {
-	          		// This is a reference comparison, so it is false for an empty string that came
-	          		// from split, and that string is then shown as an empty toast.
-	          		if (plistacomentarios.get(i).toString()=="") {
+	          		if (plistacomentarios.get(i).toString().equals("")) {
 	          			Toast.makeText(getBaseContext(), "El punto no tiene comentario", Toast.LENGTH_LONG).show();
 	          		} else {
 	          			Toast.makeText(getBaseContext(), plistacomentarios.get(i).toString(), Toast.LENGTH_LONG).show();
@@ -1095,10 +1107,9 @@ ImageButton idbtntwittersitios = (ImageButton) findViewById(R.id.btntwittersitio
     		}
     		
     		if (comentarioflag ==0) {
-    			// Both times start at 0 and only one is set per event, so endTime - startTime is
-    			// the up event's uptime in milliseconds. The dialog opens on any finger lift more
-    			// than 4 s after boot, not on a 4 s long press.
-    			long endTime = 0, startTime = 0;
+    			// startTime is when this gesture's finger went down and endTime is set on its release,
+    			// so the dialog opens when the finger is lifted after a press of more than 4 s.
+    			long endTime = 0, startTime = event.getDownTime();
     			if (event.getAction() ==0)  startTime = event.getEventTime();
     		    if (event.getAction() ==1)  endTime = event.getEventTime();
     				 

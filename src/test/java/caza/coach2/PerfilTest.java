@@ -42,22 +42,28 @@ public class PerfilTest {
         assertEquals("", ((EditText) perfil.findViewById(R.id.nombrecazador)).getText().toString());
         assertEquals(0, ((Spinner) perfil.findViewById(R.id.spinneraltcaz)).getSelectedItemPosition());
 
-        ((EditText) perfil.findViewById(R.id.nombrecazador)).setText("Ana");
+        ((EditText) perfil.findViewById(R.id.nombrecazador)).setText("Pérez, Ana");
         ((Spinner) perfil.findViewById(R.id.spinneraltcaz)).setSelection(20);
         ((Spinner) perfil.findViewById(R.id.spinnerlongcaz)).setSelection(12);
         perfil.findViewById(R.id.guardardatos).performClick();
 
         assertEquals("Configuración guardada", ShadowToast.getTextOfLatestToast());
         FileInputStream entrada = perfil.openFileInput("configuracion.dat");
-        assertEquals("Ana,20,12,", new String(entrada.readAllBytes(), StandardCharsets.UTF_8));
+        // La coma del nombre no parte los campos.
+        assertEquals("Pérez; Ana,20,12,", new String(entrada.readAllBytes(), StandardCharsets.UTF_8));
         entrada.close();
 
         Perfil otra = Robolectric.setupActivity(Perfil.class);
-        assertEquals("Ana", ((EditText) otra.findViewById(R.id.nombrecazador)).getText().toString());
+        assertEquals("Pérez; Ana", ((EditText) otra.findViewById(R.id.nombrecazador)).getText().toString());
         Spinner altura = (Spinner) otra.findViewById(R.id.spinneraltcaz);
         assertEquals(20, altura.getSelectedItemPosition());
         assertEquals("1,70 m", altura.getSelectedItem());
         assertEquals(12, ((Spinner) otra.findViewById(R.id.spinnerlongcaz)).getSelectedItemPosition());
+
+        // Sin la coma final el último campo se lee igual.
+        guardarPerfil("Ana,20,12");
+        Perfil sinComa = Robolectric.setupActivity(Perfil.class);
+        assertEquals(12, ((Spinner) sinComa.findViewById(R.id.spinnerlongcaz)).getSelectedItemPosition());
     }
 
     @Test

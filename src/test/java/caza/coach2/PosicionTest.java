@@ -118,6 +118,9 @@ public class PosicionTest {
             Posicion posicion = Robolectric.setupActivity(Posicion.class);
             assertEquals(Arrays.toString(caso), caso[2], silueta(posicion));
         }
+        // Sin la coma final el último campo se lee igual.
+        PerfilTest.guardarPerfil("Luis,15,40");
+        assertEquals(R.drawable.medio_grande, silueta(Robolectric.setupActivity(Posicion.class)));
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -30,12 +31,25 @@ public class ReclamosTest {
         ShadowMediaPlayer.setCreateListener((reproductor, sombra) -> reproductores.add(reproductor));
     }
 
+    /** El reproductor i (de 0 a 7) de la última pantalla abierta. */
+    private ShadowMediaPlayer reproductor(int i) {
+        return shadowOf(reproductores.get(reproductores.size() - 8 + i));
+    }
+
     /** Comprueba que solo suena el reclamo n (0 ninguno), de 1 a 8. */
     private void suena(int n) {
         for (int i = 0; i < 8; i++) {
             float volumen = i + 1 == n ? 1f : 0f;
-            assertEquals("reclamo " + (i + 1), volumen, shadowOf(reproductores.get(i)).getLeftVolume(), 0f);
-            assertEquals("reclamo " + (i + 1), volumen, shadowOf(reproductores.get(i)).getRightVolume(), 0f);
+            assertEquals("reclamo " + (i + 1), volumen, reproductor(i).getLeftVolume(), 0f);
+            assertEquals("reclamo " + (i + 1), volumen, reproductor(i).getRightVolume(), 0f);
+        }
+    }
+
+    /** Al cerrarse la pantalla sus ocho reproductores quedan liberados. */
+    private void liberados(ActivityController<Reclamos> pantalla) {
+        pantalla.pause().stop().destroy();
+        for (int i = 0; i < 8; i++) {
+            assertEquals("reclamo " + (i + 1), ShadowMediaPlayer.State.END, reproductor(i).getState());
         }
     }
 
@@ -69,24 +83,29 @@ public class ReclamosTest {
     }
 
     @Test
-    public void atrasSilenciaLosReclamos() {
-        Reclamos reclamos = Robolectric.setupActivity(Reclamos.class);
+    public void atrasSilenciaLosReclamosYCierraLaPantalla() {
+        ActivityController<Reclamos> pantalla = Robolectric.buildActivity(Reclamos.class).setup();
+        Reclamos reclamos = pantalla.get();
         reclamos.findViewById(R.id.sonidoreclamo6).performClick();
         suena(6);
         reclamos.onBackPressed();
         suena(0);
+        assertTrue(reclamos.isFinishing());
+        liberados(pantalla);
     }
 
     @Test
     public void posicionYPerfilSilencianAntesDeSalirYSitiosNo() throws Exception {
         int[] salidas = {R.id.btn_posicion, R.id.btn_perfil, R.id.btn_sitios};
         for (int salida : salidas) {
-            Reclamos reclamos = Robolectric.setupActivity(Reclamos.class);
+            ActivityController<Reclamos> pantalla = Robolectric.buildActivity(Reclamos.class).setup();
+            Reclamos reclamos = pantalla.get();
             reclamos.findViewById(R.id.sonidoreclamo3).performClick();
             suena(3);
             reclamos.findViewById(salida).performClick();
             Pantallas.siguiente(reclamos);
             suena(salida == R.id.btn_sitios ? 3 : 0);
+            liberados(pantalla);
         }
     }
 }

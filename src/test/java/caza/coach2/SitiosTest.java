@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,11 +102,11 @@ public class SitiosTest {
         return mapa.getProjection().fromPixels(mapa.getWidth() / 2, mapa.getHeight() / 2);
     }
 
-    /** Un dedo que pulsa y se levanta en (x, y) del mapa. */
-    private static void tocar(MapView mapa, int x, int y) {
+    /** Un dedo que pulsa en (x, y) del mapa y se levanta a los ms milisegundos. */
+    private static void tocar(MapView mapa, int x, int y, long ms) {
         long t = SystemClock.uptimeMillis();
         mapa.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        mapa.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        mapa.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -135,10 +136,10 @@ public class SitiosTest {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** Toca (x, y), anota allí un punto del color y el comentario dados y devuelve dónde quedó. */
+    /** Pulsa (x, y) más de cuatro segundos, anota allí un punto del color y el comentario dados y devuelve dónde quedó. */
     private static GeoPoint anotar(MapView mapa, int x, int y, int color, String comentario) {
         GeoPoint tocado = mapa.getProjection().fromPixels(x, y);
-        tocar(mapa, x, y);
+        tocar(mapa, x, y, 4100);
         Dialog dialogo = dialogoAbierto();
         assertNotNull(dialogo);
         ((Spinner) dialogo.findViewById(R.id.spinnercolorpuntomapa)).setSelection(color);
@@ -191,6 +192,23 @@ public class SitiosTest {
     }
 
     @Test
+    public void sinPosicionElSitioNoSeGuardaYAlCerrarDejaDeEscucharElGps() {
+        ubicacion(true, null, null);
+        ActivityController<Sitios> pantalla = Robolectric.buildActivity(Sitios.class).setup();
+        Sitios sitios = pantalla.get();
+        ((EditText) sitios.findViewById(R.id.titulolugar)).setText("Coto Norte");
+        sitios.findViewById(R.id.guardardatos).performClick();
+        assertEquals("El sitio no se ha guardado: no hay posición", ShadowToast.getTextOfLatestToast());
+        assertFalse(sitios.getFileStreamPath("sitios.dat").exists());
+        assertFalse(sitios.isFinishing());
+
+        LocationManager lm = (LocationManager) sitios.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        pantalla.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void unToqueEnElMapaAnotaUnPuntoDelColorElegido() throws Exception {
         ubicacion(true, posicion(LocationManager.GPS_PROVIDER, 40.4168, -3.7038), null);
         Sitios sitios = abrir(null);
@@ -204,7 +222,7 @@ public class SitiosTest {
         assertEquals(Color.rgb(0x38, 0x8E, 0x3C), pantalla.getPixel(mapa.getWidth() / 2, mapa.getHeight() / 2 - 5));
         assertTrue(marcados(mapa).contains(punto(tocado)));
 
-        tocar(mapa, 10, 10);
+        tocar(mapa, 10, 10, 4100);
         assertNotNull(dialogoAbierto());
         dialogoAbierto().findViewById(R.id.cancelardatospmapa).performClick();
         assertNull(dialogoAbierto());
@@ -235,10 +253,10 @@ public class SitiosTest {
         ubicacion(true, posicion(LocationManager.GPS_PROVIDER, 40.4168, -3.7038), null);
         Sitios sitios = abrir(null);
         MapView mapa = mapa(sitios);
-        GeoPoint comedero = anotar(mapa, mapa.getWidth() / 2 + 60, mapa.getHeight() / 2 - 40, 1, "Comedero");
+        GeoPoint comedero = anotar(mapa, mapa.getWidth() / 2 + 60, mapa.getHeight() / 2 - 40, 1, "Comedero, al norte");
         GeoPoint puesto = anotar(mapa, mapa.getWidth() / 2 + 60, mapa.getHeight() / 2 + 60, 2, "Puesto dos");
         ((EditText) sitios.findViewById(R.id.titulolugar)).setText("Coto Norte");
-        ((EditText) sitios.findViewById(R.id.desclugar)).setText("Junto al arroyo");
+        ((EditText) sitios.findViewById(R.id.desclugar)).setText("Junto al arroyo, bajo las encinas");
         ((Spinner) sitios.findViewById(R.id.spinnernomprovincias)).setSelection(5);
         sitios.findViewById(R.id.guardardatos).performClick();
         Pantallas.siguiente(sitios);
@@ -246,7 +264,8 @@ public class SitiosTest {
         sitios = abrir(0);
         mapa = mapa(sitios);
         assertEquals("Coto Norte", ((EditText) sitios.findViewById(R.id.titulolugar)).getText().toString());
-        assertEquals("Junto al arroyo", ((EditText) sitios.findViewById(R.id.desclugar)).getText().toString());
+        // Las comas del texto no parten los campos del registro.
+        assertEquals("Junto al arroyo; bajo las encinas", ((EditText) sitios.findViewById(R.id.desclugar)).getText().toString());
         assertEquals(5, ((Spinner) sitios.findViewById(R.id.spinnernomprovincias)).getSelectedItemPosition());
         Set<String> puntos = marcados(mapa);
         assertTrue(puntos.contains("40416800,-3703800"));
@@ -254,8 +273,8 @@ public class SitiosTest {
         assertTrue(puntos.contains(punto(puesto)));
 
         Point enPantalla = mapa.getProjection().toPixels(comedero, null);
-        tocar(mapa, enPantalla.x, enPantalla.y);
-        assertEquals("Comedero", ShadowToast.getTextOfLatestToast());
+        tocar(mapa, enPantalla.x, enPantalla.y, 100);
+        assertEquals("Comedero; al norte", ShadowToast.getTextOfLatestToast());
 
         sitios.findViewById(R.id.btnemailsitios).performClick();
         Intent correo = Pantallas.siguiente(sitios).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -263,21 +282,23 @@ public class SitiosTest {
     }
 
     @Test
-    public void unToqueJuntoAlPuntoMuestraSuComentarioYLejosAbreElDialogo() throws Exception {
+    public void unToqueJuntoAlPuntoMuestraSuComentarioYLejosSoloUnaPulsacionLargaAbreElDialogo() throws Exception {
         InicioSitiosTest.guardarSitios(InicioSitiosTest.SITIO_1);
         Sitios sitios = abrir(0);
         MapView mapa = mapa(sitios);
         int x = mapa.getWidth() / 2;
         int y = mapa.getHeight() / 2;
 
-        tocar(mapa, x + 5, y + 5);
+        tocar(mapa, x + 5, y + 5, 100);
         assertEquals("Monte bajo", ShadowToast.getTextOfLatestToast());
         assertNull(dialogoAbierto());
         int avisos = ShadowToast.shownToastCount();
 
         // Más al norte y más al oeste: más lejos del ecuador y del meridiano que el punto.
-        tocar(mapa, x - 60, y - 60);
+        tocar(mapa, x - 60, y - 60, 100);
         assertEquals(avisos, ShadowToast.shownToastCount());
+        assertNull(dialogoAbierto());
+        tocar(mapa, x - 60, y - 60, 4100);
         assertNotNull(dialogoAbierto());
     }
 
@@ -319,6 +340,26 @@ public class SitiosTest {
             assertEquals(red[1], destino.getPackage());
             assertEquals(red[2], destino.getStringExtra(Intent.EXTRA_TEXT));
         }
+    }
+
+    @Test
+    public void compartirConUnaAppQueNoEstaNoRompeLaApp() throws Exception {
+        InicioSitiosTest.guardarSitios(InicioSitiosTest.SITIO_1);
+        instalar("com.whatsapp");
+        Sitios sitios = abrir(0);
+        Throwable[] fallo = new Throwable[1];
+        Thread.UncaughtExceptionHandler anterior = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((hilo, e) -> fallo[0] = e);
+        Set<Thread> antes = Thread.getAllStackTraces().keySet();
+        sitios.findViewById(R.id.btntwittersitios).performClick();
+        for (Thread hilo : Thread.getAllStackTraces().keySet()) {
+            if (!antes.contains(hilo)) {
+                hilo.join(5000);
+            }
+        }
+        Thread.setDefaultUncaughtExceptionHandler(anterior);
+        assertNull(fallo[0]);
+        assertNull(shadowOf(sitios).getNextStartedActivity());
     }
 
     @Test
