@@ -16,7 +16,6 @@ public class CazaCoach2Activity extends Activity {
         Button btncomenzar = (Button) findViewById(R.id.portada);
         btncomenzar.setOnClickListener(new Button.OnClickListener(){
         	public void onClick(View v) {
-        	 result:
 	         try {
 	                final Activity activity = CazaCoach2Activity.this;
 
@@ -46,9 +45,6 @@ public class CazaCoach2Activity extends Activity {
 	                // will not return to it.
 	                finish();
 	            } catch(NumberFormatException nfe) {
-					// Only a NumberFormatException ends the handler early. Nothing else stops the
-					// thread start or finish() from running.
-					break result;
 				}
         	}
         });

@@ -87,10 +87,8 @@ public class Perfil extends Activity implements View.OnTouchListener{
 		Button btnposicion = (Button) findViewById(R.id.btn_posicion);
 		btnposicion.setOnClickListener(new Button.OnClickListener() {
 		      public void onClick(View v) {   
-		          Perfil activity;
-				  hallar:
 		            try {
-		                activity = Perfil.this;
+		                final Perfil activity = Perfil.this;
 		            	
 			        	final ProgressDialog progdialog = new ProgressDialog(activity);
 			        	progdialog.setProgressStyle(0);
@@ -116,17 +114,14 @@ public class Perfil extends Activity implements View.OnTouchListener{
 		                // screen does not come back here.
 		                finish();
 		            } catch(NumberFormatException nfe) {
-    					break hallar;
     				}
 		      }
 		    });
 		Button btnreclamos = (Button) findViewById(R.id.btn_reclamos);
 		btnreclamos.setOnClickListener(new Button.OnClickListener() {
 		      public void onClick(View v) {   
-		          Perfil activity;
-				  reclamo:
 		            try {
-		                activity = Perfil.this;
+		                final Perfil activity = Perfil.this;
 		            	
 			        	final ProgressDialog progdialog = new ProgressDialog(activity);
 			        	progdialog.setProgressStyle(0);
@@ -150,17 +145,14 @@ public class Perfil extends Activity implements View.OnTouchListener{
 			        	}.start();
 		                finish();
 		            } catch(NumberFormatException nfe) {
-    					break reclamo;
     				}
 		      }
 		    });
 		Button btnsitios = (Button) findViewById(R.id.btn_sitios);
 		btnsitios.setOnClickListener(new Button.OnClickListener() {
 		      public void onClick(View v) {   
-		          Perfil activity;
-				  sitio:
 		            try {
-		                activity = Perfil.this;
+		                final Perfil activity = Perfil.this;
 		            	
 			        	final ProgressDialog progdialog = new ProgressDialog(activity);
 			        	progdialog.setProgressStyle(0);
@@ -184,7 +176,6 @@ public class Perfil extends Activity implements View.OnTouchListener{
 			        	}.start();
 		                finish();
 		            } catch(NumberFormatException nfe) {
-    					break sitio;
     				}
 		      }
 		    });
