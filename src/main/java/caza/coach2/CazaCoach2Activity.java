@@ -20,7 +20,7 @@ public class CazaCoach2Activity extends Activity {
 	                final Activity activity = CazaCoach2Activity.this;
 
 		        	final ProgressDialog progdialog = new ProgressDialog(activity);
-		        	progdialog.setProgressStyle(0);
+		        	progdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		        	progdialog.setMessage("Iniciando la app, por favor espere...");
 		        	progdialog.show();
 		        	new Thread()

@@ -91,7 +91,7 @@ public class Perfil extends Activity implements View.OnTouchListener{
 		                final Perfil activity = Perfil.this;
 		            	
 			        	final ProgressDialog progdialog = new ProgressDialog(activity);
-			        	progdialog.setProgressStyle(0);
+			        	progdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			        	progdialog.setMessage("Cargando posición, por favor espere...");
 			        	progdialog.show();
 			        	new Thread()
@@ -124,7 +124,7 @@ public class Perfil extends Activity implements View.OnTouchListener{
 		                final Perfil activity = Perfil.this;
 		            	
 			        	final ProgressDialog progdialog = new ProgressDialog(activity);
-			        	progdialog.setProgressStyle(0);
+			        	progdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			        	progdialog.setMessage("Cargando reclamos, por favor espere...");
 			        	progdialog.show();
 			        	new Thread()
@@ -155,7 +155,7 @@ public class Perfil extends Activity implements View.OnTouchListener{
 		                final Perfil activity = Perfil.this;
 		            	
 			        	final ProgressDialog progdialog = new ProgressDialog(activity);
-			        	progdialog.setProgressStyle(0);
+			        	progdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			        	progdialog.setMessage("Cargando sitios, por favor espere...");
 			        	progdialog.show();
 			        	new Thread()

@@ -1110,8 +1110,8 @@ ImageButton idbtntwittersitios = (ImageButton) findViewById(R.id.btntwittersitio
     			// startTime is when this gesture's finger went down and endTime is set on its release,
     			// so the dialog opens when the finger is lifted after a press of more than 4 s.
     			long endTime = 0, startTime = event.getDownTime();
-    			if (event.getAction() ==0)  startTime = event.getEventTime();
-    		    if (event.getAction() ==1)  endTime = event.getEventTime();
+    			if (event.getAction() == MotionEvent.ACTION_DOWN)  startTime = event.getEventTime();
+    		    if (event.getAction() == MotionEvent.ACTION_UP)  endTime = event.getEventTime();
     				 
     			 if (endTime - startTime > 4000) {
     				 // This dialog is configured but never shown; showDialog below opens the one
