@@ -31,7 +31,7 @@ public class CazaCoach2Activity extends Activity {
 		        			{
 		        			    // The profile screen is opened from the worker thread while the
 		        			    // progress dialog is showing.
-		        			    Intent i = new Intent(activity,caza.coach2.Perfil.class);
+		        			    Intent i = new Intent(activity,Perfil.class);
 		        		        startActivity(i);
 		        			}
 		        			catch(NumberFormatException nfe)

@@ -100,7 +100,7 @@ public class Perfil extends Activity implements View.OnTouchListener{
 			        		{
 			        			try
 			        			{
-			        			    Intent i = new Intent(activity,caza.coach2.Posicion.class);
+			        			    Intent i = new Intent(activity,Posicion.class);
 			        		        startActivity(i);
 			        			}
 			        		catch(NumberFormatException nfe)
@@ -133,7 +133,7 @@ public class Perfil extends Activity implements View.OnTouchListener{
 			        		{
 			        			try
 			        			{
-			        			    Intent i = new Intent(activity,caza.coach2.Reclamos.class);
+			        			    Intent i = new Intent(activity,Reclamos.class);
 			        		        startActivity(i);
 			        			}
 			        		catch(NumberFormatException nfe)
@@ -164,7 +164,7 @@ public class Perfil extends Activity implements View.OnTouchListener{
 			        		{
 			        			try
 			        			{
-			        			    Intent i = new Intent(activity,caza.coach2.InicioSitios.class);
+			        			    Intent i = new Intent(activity,InicioSitios.class);
 			        		        startActivity(i);
 			        			}
 			        		catch(NumberFormatException nfe)

@@ -47,7 +47,7 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
     public void onCreate(Bundle savedInstanceState) {
         // Raise the music stream to its maximum so the success jingle played in posicioncorrecta
         // is heard at full level.
-        AudioManager mAudioManager; mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE); ;
+        AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int maxVolumen = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,maxVolumen, AudioManager.FLAG_PLAY_SOUND);
 
@@ -153,13 +153,13 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
                             try{
                                 Intent i = new Intent(posicion,Reclamos.class); startActivity(i);
                             }
-                            catch(java.lang.NumberFormatException nfe){
+                            catch(NumberFormatException nfe){
                             }
                             progdialog.dismiss();
                         }
                     }.start();
                     finish();
-                } catch(java.lang.NumberFormatException nfe){
+                } catch(NumberFormatException nfe){
                 }
             }
         });
@@ -177,13 +177,13 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
                             try{
                                 Intent i = new Intent(posicion,Perfil.class); startActivity(i);
                             }
-                            catch(java.lang.NumberFormatException nfe){
+                            catch(NumberFormatException nfe){
                             }
                             progdialog.dismiss();
                         }
                     }.start();
                     finish();
-                } catch(java.lang.NumberFormatException nfe){
+                } catch(NumberFormatException nfe){
                 }
             }
         });
@@ -201,13 +201,13 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
                             try{
                                 Intent i = new Intent(posicion,InicioSitios.class); startActivity(i);
                             }
-                            catch(java.lang.NumberFormatException nfe){
+                            catch(NumberFormatException nfe){
                             }
                             progdialog.dismiss();
                         }
                     }.start();
                     finish();
-                } catch(java.lang.NumberFormatException nfe){
+                } catch(NumberFormatException nfe){
                 }
             }
         });
@@ -419,7 +419,7 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
         if(previewing){
             // The jingle plays only while the preview is running, once, at full volume on both
             // channels.
-            posicionok = posicionok.create(this,R.raw.jinglenew);
+            posicionok = MediaPlayer.create(this,R.raw.jinglenew);
             posicionok.setVolume(1.0f, 1.0f);
             posicionok.setLooping(false); posicionok.start();
             posicionok.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -628,8 +628,7 @@ public class Reclamos extends Activity implements OnTouchListener {
 		btnposicion.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
-					final ProgressDialog progdialog;
-					progdialog = new ProgressDialog(Reclamos.this);
+					final ProgressDialog progdialog = new ProgressDialog(Reclamos.this);
 					progdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progdialog.setMessage("Cargando posición, por favor espere...");
 					progdialog.show();
@@ -686,8 +685,7 @@ public class Reclamos extends Activity implements OnTouchListener {
 		btnperfil.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
-					final ProgressDialog progdialog;
-					progdialog = new ProgressDialog(Reclamos.this);
+					final ProgressDialog progdialog = new ProgressDialog(Reclamos.this);
 					progdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progdialog.setMessage("Cargando perfil, por favor espere...");
 					progdialog.show();
@@ -737,8 +735,7 @@ public class Reclamos extends Activity implements OnTouchListener {
 		btnsitios.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
-					final ProgressDialog progdialog;
-					progdialog = new ProgressDialog(Reclamos.this);
+					final ProgressDialog progdialog = new ProgressDialog(Reclamos.this);
 					progdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progdialog.setMessage("Cargando sitios, por favor espere...");
 					progdialog.show();

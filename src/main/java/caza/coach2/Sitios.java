@@ -135,12 +135,12 @@ public class Sitios extends MapActivity implements LocationListener{
         if ( puntosextrastexto=="" ) {
 			// The entry is only added once latE6 and lngE6 are set, either by a GPS fix or by
 			// loading a saved site; otherwise the marker is drawn but nothing is stored.
-			if ((compunto!=null)&&(latE6!=null)&&(lngE6!=null)&&(latE6!=null)&&(colorp>-1)) {
-				puntosextrastexto = separadorpuntos+compunto.toString().replace(',', ';')+","+","+latE6_temp+","+lngE6_temp+","+","+colorp;
+			if ((compunto!=null)&&(latE6!=null)&&(lngE6!=null)&&(colorp>-1)) {
+				puntosextrastexto = separadorpuntos+compunto.replace(',', ';')+","+","+latE6_temp+","+lngE6_temp+","+","+colorp;
 			}
 		} else {
-			if ((compunto!=null)&&(latE6!=null)&&(lngE6!=null)&&(latE6!=null)&&(colorp>-1)) {
-				puntosextrastexto = puntosextrastexto+separadorpuntos+compunto.toString().replace(',', ';')+","+","+latE6_temp+","+lngE6_temp+","+","+colorp;
+			if ((compunto!=null)&&(latE6!=null)&&(lngE6!=null)&&(colorp>-1)) {
+				puntosextrastexto = puntosextrastexto+separadorpuntos+compunto.replace(',', ';')+","+","+latE6_temp+","+lngE6_temp+","+","+colorp;
 			}
 		}
         
@@ -278,7 +278,7 @@ public class Sitios extends MapActivity implements LocationListener{
             if (extras != null) {
                 String id_muestrame_punto = extras.getString("muestrame_punto");
                 if (id_muestrame_punto != null) {
-                	int_muestrame_punto = Integer.parseInt( id_muestrame_punto.toString() );
+                	int_muestrame_punto = Integer.parseInt( id_muestrame_punto );
                 }
             }
             
@@ -301,8 +301,7 @@ public class Sitios extends MapActivity implements LocationListener{
                 EditText texttitlugar = (EditText) findViewById(R.id.titulolugar);
                 EditText textdesclugar = (EditText) findViewById(R.id.desclugar);
 
-               InputMethodManager imm;
-               imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+               InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                imm.hideSoftInputFromWindow(texttitlugar.getWindowToken(), 0);
                imm.hideSoftInputFromWindow(textdesclugar.getWindowToken(), 0);
                imm.hideSoftInputFromWindow( spinnerprovincia.getWindowToken(), 0);
@@ -526,10 +525,8 @@ public class Sitios extends MapActivity implements LocationListener{
             	// Sharing is only offered for saved sites, so the sharing row is shrunk to zero
             	// size and its buttons hidden.
             	LinearLayout ll = (LinearLayout) findViewById(R.id.capacompartirlineal);  
-            	int heightnew = 0;
-            	int widthnew = 0;
-            	ll.getLayoutParams().height = heightnew;
-            	ll.getLayoutParams().width = widthnew;
+            	ll.getLayoutParams().height = 0;
+            	ll.getLayoutParams().width = 0;
             	ll.requestLayout();
                 findViewById(R.id.btnemailsitios).setVisibility(View.GONE);
                 View btntwittersitios = findViewById(R.id.btntwittersitios);
@@ -1096,10 +1093,10 @@ ImageButton idbtntwittersitios = (ImageButton) findViewById(R.id.btntwittersitio
           		  	  
 	          	  if (diferencialat<300)
 	          	  {
-	          		if (plistacomentarios.get(i).toString().equals("")) {
+	          		if (plistacomentarios.get(i).equals("")) {
 	          			Toast.makeText(getBaseContext(), "El punto no tiene comentario", Toast.LENGTH_LONG).show();
 	          		} else {
-	          			Toast.makeText(getBaseContext(), plistacomentarios.get(i).toString(), Toast.LENGTH_LONG).show();
+	          			Toast.makeText(getBaseContext(), plistacomentarios.get(i), Toast.LENGTH_LONG).show();
 	          		}
     				comentarioflag = 1;
 	          	  }
