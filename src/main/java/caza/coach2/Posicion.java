@@ -59,20 +59,20 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
         getWindow().setFormat(PixelFormat.UNKNOWN);
         surfaceView = (SurfaceView)findViewById(R.id.camerapreview);
 
-        File archivo2 = getBaseContext().getFileStreamPath("configuracion.dat");
-        if(archivo2.exists()){
+        File archivo = getBaseContext().getFileStreamPath("configuracion.dat");
+        if(archivo.exists()){
             // The settings file is comma-separated: field 0 is the hunter name, field 1 the height
             // selection and field 2 the rifle selection. It must hold at least three fields for
-            // temp[1] and temp[2] to exist.
-            String[] temp=ReadSettings(this).split(",");
+            // configusuarioanalizado[1] and configusuarioanalizado[2] to exist.
+            String[] configusuarioanalizado=ReadSettings(this).split(",");
             int selecc1 = 0, selecc2 = 0;
             try{
                 // A non-numeric value leaves the selection at 0, which falls into the lowest band.
-                selecc1 = Integer.parseInt(temp[1]);
+                selecc1 = Integer.parseInt(configusuarioanalizado[1]);
             }
             catch(NumberFormatException nfe){}
             try{
-                selecc2 = Integer.parseInt(temp[2]);
+                selecc2 = Integer.parseInt(configusuarioanalizado[2]);
             }
             catch(NumberFormatException nfe){}
             String altura = "";
@@ -111,7 +111,7 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
                 surfaceView.setBackgroundResource(R.drawable.bajo_pequeno);
 
             // The title shows field 0 of the settings file as the hunter name.
-            setTitle("Perfil del cazador " + temp[0]);
+            setTitle("Perfil del cazador " + configusuarioanalizado[0]);
         }
 
         surfaceHolder = surfaceView.getHolder();
@@ -221,12 +221,12 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
     };
 
     Camera.PictureCallback myPictureCallback_RAW = new Camera.PictureCallback(){
-        public void onPictureTaken(byte[] arg0, Camera arg1) {
+        public void onPictureTaken(byte[] data, Camera camara) {
         }
     };
 
     Camera.PictureCallback myPictureCallback_JPG = new Camera.PictureCallback(){
-        public void onPictureTaken(byte[] arg0, Camera arg1) {
+        public void onPictureTaken(byte[] data, Camera camara) {
             int imageNum = 0;
             Intent imageIntent = new Intent("android.media.action.IMAGE_CAPTURE");
             File imagesFolder = new File(Environment.getExternalStorageDirectory(), "CazaCoach");
@@ -251,7 +251,7 @@ public class Posicion extends Activity implements SurfaceHolder.Callback{
             try
             {
                 imageFileOS = getContentResolver().openOutputStream(uriSavedImage);
-                imageFileOS.write(arg0);
+                imageFileOS.write(data);
                 imageFileOS.flush();
                 imageFileOS.close();
             }

@@ -336,7 +336,7 @@ public class Reclamos extends Activity implements OnTouchListener {
 		// Runs only if this player reports completion. It raises the volume back to full only
 		// while this call is still the active one, so a call that was switched off stays muted.
 		reclamo4.setOnCompletionListener(new OnCompletionListener() {			
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mediaPlayer) {
 				try{
 					if(actreclamo4==true){
 						reclamo4.setVolume(1,1);
@@ -405,7 +405,7 @@ public class Reclamos extends Activity implements OnTouchListener {
 		// Same completion rule as the fourth player: full volume only while this call's flag is
 		// set.
 		reclamo5.setOnCompletionListener(new OnCompletionListener() {			
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mediaPlayer) {
 				try{
 					if(actreclamo5==true){
 						reclamo5.setVolume(1,1);
@@ -473,7 +473,7 @@ public class Reclamos extends Activity implements OnTouchListener {
 		});
 		// Same completion rule: the volume is restored only while this call is active.
 		reclamo6.setOnCompletionListener(new OnCompletionListener() {			
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mediaPlayer) {
 				try{
 					if(actreclamo6==true){
 						reclamo6.setVolume(1,1);
@@ -540,7 +540,7 @@ public class Reclamos extends Activity implements OnTouchListener {
 		});
 		// Same completion rule: the volume is restored only while this call is active.
 		reclamo7.setOnCompletionListener(new OnCompletionListener() {			
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mediaPlayer) {
 				try{
 					if(actreclamo7==true){
 						reclamo7.setVolume(1,1);
@@ -608,7 +608,7 @@ public class Reclamos extends Activity implements OnTouchListener {
 		// registering the listener is caught and ignored.
 		try{
 			reclamo8.setOnCompletionListener(new OnCompletionListener() {			
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mediaPlayer) {
 					try{
 						if(actreclamo8==true){
 							reclamo8.setVolume(1,1);
@@ -764,7 +764,7 @@ public class Reclamos extends Activity implements OnTouchListener {
 	/**
 	 * Returns false, so touches are not consumed and still reach the normal view handling.
 	 */
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 
 		return false;
 	}

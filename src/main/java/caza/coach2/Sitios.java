@@ -319,19 +319,19 @@ public class Sitios extends MapActivity implements LocationListener{
                 int colordelpunto = 0;
                 
                 //Leer sitios guardados
-                String dateinstring = ReadSettings(this);
-                Log.e("PUNTOS", "Valor:"+dateinstring);
+                String datossitios = ReadSettings(this);
+                Log.e("PUNTOS", "Valor:"+datossitios);
                 
-                if (dateinstring != null){
-            	if (dateinstring.contains(separadorsitios)==true)
+                if (datossitios != null){
+            	if (datossitios.contains(separadorsitios)==true)
             	{
             	// Splitting on separadorsitios yields one element per saved site, plus trailing
             	// text after the last separator if any; int_muestrame_punto indexes into this
             	// array, so an index at or past its length throws.
-            	String data1[] = dateinstring.split(separadorsitios);
+            	String registros[] = datossitios.split(separadorsitios);
                 
                 	//Lugar predeterminado
-                	 if (data1[int_muestrame_punto].contains(separadorpuntos)==true) {
+                	 if (registros[int_muestrame_punto].contains(separadorpuntos)==true) {
                 		 // Counts non-overlapping occurrences of separadorpuntos in the selected
                 		 // record. Advancing lastIndex by the separator length, not by one, keeps
                 		 // the same separator from being counted twice. Example: "A,,1,2,0,0,SEP"
@@ -341,7 +341,7 @@ public class Sitios extends MapActivity implements LocationListener{
 
                 	     while(lastIndex != -1){
 
-                	          lastIndex = data1[int_muestrame_punto].indexOf(separadorpuntos,lastIndex);
+                	          lastIndex = registros[int_muestrame_punto].indexOf(separadorpuntos,lastIndex);
 
                 	          if(lastIndex != -1){
                 	                count ++;
@@ -354,12 +354,12 @@ public class Sitios extends MapActivity implements LocationListener{
                 	     // separator has no extra points and is parsed alone, any other reads its points.
                 	     numplista = count;
                 	     
-                	     if (count==1 && data1[int_muestrame_punto].endsWith(separadorpuntos))
+                	     if (count==1 && registros[int_muestrame_punto].endsWith(separadorpuntos))
                     	 {
                         	// With no extra points the record is split on commas only; fields 0..5
                         	// are title, description, latitude, longitude, province index, colour
                         	// index as written by the save button.
-                        	String[] campos = data1[int_muestrame_punto].split(",");
+                        	String[] campos = registros[int_muestrame_punto].split(",");
 
                         	if (campos[0]!="" && campos[0]!=null) {
                         			texttitlugar.setText(campos[0]);
@@ -436,13 +436,13 @@ public class Sitios extends MapActivity implements LocationListener{
                 		
                 	 }//count==1:
                 	 
-                	 if (count>1 || !data1[int_muestrame_punto].endsWith(separadorpuntos))
+                	 if (count>1 || !registros[int_muestrame_punto].endsWith(separadorpuntos))
                 	 {
                 		 
                 		 
                 		 // Splitting on separadorpuntos gives the main record first, then each
                 		 // extra point as it was appended by GuardarPunto.
-                		 String[] data = data1[int_muestrame_punto].split(separadorpuntos);
+                		 String[] data = registros[int_muestrame_punto].split(separadorpuntos);
 
 	                	    // One pass per entry of data: the main record, then each extra point.
 	                	    for (int i=0; i<data.length;i++)
